@@ -6,7 +6,7 @@ import java.util.concurrent.FutureTask;
 import observers.BlockingResultObserver;
 
 public abstract class Task<T> {
-    private Executor executor = Runnable::run;
+    private Executor executor;
 
     public abstract T call() throws Exception;
 

@@ -11,7 +11,6 @@ public class GameRepository {
     public final List<String> games = new ArrayList<>();
 
     public void initialize() {
-        games.clear();
         String[] names = new File(StoragePaths.workDir).list((dir, name) -> new File(dir, name).isDirectory());
         if (names != null) {
             games.addAll(Arrays.asList(names));

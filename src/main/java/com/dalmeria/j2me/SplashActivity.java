@@ -207,10 +207,10 @@ public class SplashActivity extends BaseSplashActivity {
         InstallRequest req = new InstallRequest(jarFile.getAbsolutePath(), src, app, env);
         try {
             InstallStep step = new InstallStep(req, 0);
-            CreatedTask created = new CreatedTask<>(step);
+            CreatedTask<File> created = new CreatedTask<>(step);
             Installer callback = new Installer(22, req);
-            Task work = new CallbackTask<>(created, callback).runOn(WorkerPools.io);
-            BlockingResultObserver observer = new BlockingResultObserver<>();
+            Task<Integer> work = new CallbackTask<>(created, callback).runOn(WorkerPools.io);
+            BlockingResultObserver<Integer> observer = new BlockingResultObserver<>();
             work.subscribe(observer);
             // 阻塞等待安装任务结束
             if (observer.getCount() != 0L) {
@@ -232,9 +232,9 @@ public class SplashActivity extends BaseSplashActivity {
             if (error != null) {
                 throw Errors.wrap(error);
             }
-            Integer code = (Integer) observer.value;
+            Integer code = observer.value;
             // 状态 5 表示安装成功
-            if (code != null && code.intValue() == 5) {
+            if (code != null && code == 5) {
                 Log.i(TAG, "installBundledGame: 安装成功");
             } else {
                 // Any status other than 5, or no value at all, is only logged as a warning and is

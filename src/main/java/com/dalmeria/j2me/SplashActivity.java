@@ -192,19 +192,19 @@ public class SplashActivity extends BaseSplashActivity {
     private void installBundledGame(File jarFile) {
         Log.i(TAG, "installBundledGame: start, jar size=" + jarFile.length());
 
-        GameRepository env = new ViewModelProvider(this).get(GameListViewModel.class).repository;
+        GameRepository repository = new ViewModelProvider(this).get(GameListViewModel.class).repository;
         File workDir = new File(StoragePaths.workDir);
         if (!FileUtils.ensureDirectory(workDir)) {
             Log.e(TAG, "ensureEmulatorReady: 无法创建工作目录 " + workDir);
             return;
         }
         // Runs only once the emulator work directory exists.
-        env.initialize();
+        repository.initialize();
         Log.i(TAG, "ensureEmulatorReady: ok, dir=" + workDir);
 
         Uri src = Uri.fromFile(jarFile);
         Application app = getApplication();
-        InstallRequest req = new InstallRequest(jarFile.getAbsolutePath(), src, app, env);
+        InstallRequest req = new InstallRequest(jarFile.getAbsolutePath(), src, app, repository);
         try {
             InstallStep step = new InstallStep(req, 0);
             CreatedTask<File> created = new CreatedTask<>(step);
